@@ -1,0 +1,5 @@
+package com.zalnetix.SmashBrick;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
