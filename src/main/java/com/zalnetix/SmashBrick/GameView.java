@@ -124,7 +124,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
         options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 		for (int i = 0; i < 3; i += 1) {
 			// This depends on ball0 and the following resource ids being consecutive, and the same
-			// holds for image01, image11, image21, image31 and nk0. Balls are scaled to their
+			// holds for k0_0, k1_0, k2_0, k3_0 and nk0. Balls are scaled to their
 			// diameter, and draw offsets them by ballRadius so that x and y are the centre.
 			ballImgaes[i] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ball0+i, options);
  			ballImgaes[i] = Bitmap.createScaledBitmap(ballImgaes[i], ballRadius * 2, ballRadius * 2, true);
@@ -133,19 +133,19 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
 		float size = (float)lineXWidth / 2;
         for (int i=0; i<10; i+=1) {
 			for (int ii=0; ii<3; ii+=1) {
-				this.brickImgaes[i][ii][0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.image01+i, options);
+				this.brickImgaes[i][ii][0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.k0_0+i, options);
 				// The array is indexed as brickImgaes[brickNumber][sizeNumber][imagesIndex]. Size
 				// ii is (ii + 1) half-cells wide, so with lineXWidth 72 the widths are 36, 72 and
 				// 108.
 				this.brickImgaes[i][ii][0] = Bitmap.createScaledBitmap(brickImgaes[i][ii][0], (int) (size * (ii + 1)), lineYHeight, true);
 
-				this.brickImgaes[i][ii][1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.image11+i, options);
+				this.brickImgaes[i][ii][1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.k1_0+i, options);
 				this.brickImgaes[i][ii][1] = Bitmap.createScaledBitmap(brickImgaes[i][ii][1], (int) (size * (ii + 1)), lineYHeight, true);
 
-				this.brickImgaes[i][ii][2] = BitmapFactory.decodeResource(context.getResources(), R.drawable.image21+i, options);
+				this.brickImgaes[i][ii][2] = BitmapFactory.decodeResource(context.getResources(), R.drawable.k2_0+i, options);
 				this.brickImgaes[i][ii][2] = Bitmap.createScaledBitmap(brickImgaes[i][ii][2], (int) (size * (ii + 1)), lineYHeight, true);
 
-				this.brickImgaes[i][ii][3] = BitmapFactory.decodeResource(context.getResources(), R.drawable.image31+i, options);
+				this.brickImgaes[i][ii][3] = BitmapFactory.decodeResource(context.getResources(), R.drawable.k3_0+i, options);
 				this.brickImgaes[i][ii][3] = Bitmap.createScaledBitmap(brickImgaes[i][ii][3], (int) (size * (ii + 1)), lineYHeight, true);
 			}
 		}
