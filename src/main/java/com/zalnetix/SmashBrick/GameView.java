@@ -717,7 +717,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
         private void collisionItemsPaddle() {
             if (items.size() > 0) {
                 for (int i = 0; i < items.size(); i += 1) {
-                    if (paddle.rect[2].intersect(
+                    if (paddle.rect[2].intersects(
                             items.get(i).x1, items.get(i).y1,
                             items.get(i).x2, items.get(i).y2)) {
                         itemsExecution(items.get(i).number);
