@@ -34,8 +34,8 @@ public class DBHelperTest {
 		db.execSQL("CREATE TABLE SCORE (NO INTEGER PRIMARY KEY, SCORE INTEGER NOT NULL, BRICK INTEGER NOT NULL)");
 		db.execSQL("CREATE TABLE SETTING (ISSOUND INTEGER DEFAULT 1, ISVIBE INTEGER DEFAULT 1)");
 		if (version >= 6) db.execSQL("CREATE TABLE NOTBRICKS (TOPSTAGENUM INTEGER, SUBSTAGENUM INTEGER, X TEXT, Y TEXT, SIZENUM INTEGER)");
-		db.execSQL("INSERT INTO SETTING VALUES (1,1)");
-		db.execSQL("INSERT INTO BRICKS VALUES (1,1,'99','99',0,1)");
+		db.execSQL("INSERT INTO SETTING VALUES (?,?)", new Object[] {1, 1});
+		db.execSQL("INSERT INTO BRICKS VALUES (?,?,?,?,?,?)", new Object[] {1, 1, "99", "99", 0, 1});
 		db.execSQL("INSERT INTO SCORE VALUES (?,?,?)", new Object[] {5, 700, 21});
 		db.execSQL("INSERT INTO SCORE VALUES (?,?,?)", new Object[] {9, 300, 8});
 		for (int top = 1; top <= topStages; top++) {

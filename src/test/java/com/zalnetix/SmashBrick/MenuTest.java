@@ -18,8 +18,6 @@ import android.widget.ViewFlipper;
 
 import com.google.ads.AdView;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
