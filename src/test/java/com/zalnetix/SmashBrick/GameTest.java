@@ -68,7 +68,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void thePaddleFollowsTheFingerAndTheBallBreaksABrickByItsKind() throws InterruptedException {
+	public void thePaddleFollowsTheFingerAndTheBallBreaksABrickForItsScore() throws InterruptedException {
 		GameActivity game = play(1, 1, new int[][] {{1, 30, 2, 3}}, new int[0][]);
 		GameView view = Play.view(game);
 		touch(game, MotionEvent.ACTION_MOVE, 48);
