@@ -65,8 +65,10 @@ public class Items {
 			// The time is still updated.
 			if(delta<1000.0f) {
 				// This is timeSpeed*delta/1000. With 400 px/s and delta 16 the step is 6.4, which
-				// truncates to 6 when added to the int y1.
+				// truncates to 6 when added to the int y1. A step under one pixel returns before
+				// the time is updated, so the time adds up until a whole pixel is due.
 				speed=timeSpeed/(1000/delta);
+				if(speed<1)return true;
 				// The step is capped at ballRadius-1.
 				if(speed>GameView.ballRadius-1)speed=GameView.ballRadius-1;
 				y1+=speed;

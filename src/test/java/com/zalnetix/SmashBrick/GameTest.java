@@ -132,10 +132,9 @@ public class GameTest {
 
 	@Test
 	public void caughtItemsChangeSpeedPaddleBallsSparesAndBricks() throws InterruptedException {
-		GameActivity game = play(1, 1, new int[][] {{13, 1, 9, 1}}, new int[0][]);
+		GameActivity game = play(1, 1, new int[][] {{13, 1, 9, 1}, {6, 30, 0, 3}}, new int[0][]);
 		GameView view = Play.view(game);
-		ArrayList<Ball> balls = field(view, "ball");
-		Ball ball = balls.get(0);
+		Ball ball = ((ArrayList<Ball>) field(view, "ball")).get(0);
 		float speed = ball.timeSpeed;
 		drop(game, view, 0);
 		assertNotEquals(speed, ball.timeSpeed, 0.01f);
@@ -148,9 +147,14 @@ public class GameTest {
 		drop(game, view, 5);
 		assertEquals(5, ((ArrayList<?>) field(view, "bonusBall")).size());
 		drop(game, view, 6);
-		assertEquals(3, ((ArrayList<Bricks>) field(view, "bricks")).get(0).hitCount);
-		drop(game, view, 2);
-		assertEquals(2, balls.size());
+		ArrayList<Bricks> bricks = field(view, "bricks");
+		assertEquals(3, bricks.get(0).hitCount);
+		// The launched ball breaks the brick above the paddle; its item falls and adds a ball.
+		synchronized (view.getHolder()) {
+			bricks.get(1).itemNumber = 2;
+		}
+		touch(game, MotionEvent.ACTION_UP, 160);
+		Play.waitFor(() -> ((ArrayList<?>) field(view, "ball")).size() == 2);
 	}
 
 	@Test
