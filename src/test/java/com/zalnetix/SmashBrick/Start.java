@@ -2,8 +2,6 @@ package com.zalnetix.SmashBrick;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,13 +19,8 @@ public class Start {
 	/** Launches LoadingActivity and returns the MainActivity it starts, once it has started. */
 	static MainActivity launch() throws InterruptedException {
 		LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
-		Intent next = null;
-		for (int i = 0; i < 600 && next == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(loading).getNextStartedActivity();
-		}
-		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		Play.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
