@@ -821,6 +821,17 @@ public class DB extends DBHelper {
 				}
 			}
 
+			if ( cur != null ) {
+				try {
+					cur.close( );
+				}
+				catch ( Exception exception ) {
+				}
+				finally {
+					cur = null;
+				}
+			}
+
 		}
 
 		return intRet;

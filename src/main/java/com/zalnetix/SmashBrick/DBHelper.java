@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
@@ -250,8 +251,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Databases older than version 4 are not migrated. This branch changes no table and skips
-		// insertBricks. It only shows a dialog that cannot be cancelled, whose button opens the
-		// uninstall screen for this package and then ends the process.
+		// insertBricks. It shows a dialog that cannot be cancelled, whose button opens the
+		// uninstall screen for this package and then ends the process, and then fails the open,
+		// so the old version stays stored and every later open is refused too.
 		if (oldVersion < 4) {
 			new AlertDialog.Builder(context)
 					.setTitle(
@@ -280,6 +282,7 @@ public class DBHelper extends SQLiteOpenHelper {
 													.myPid());
 								}
 							}).show();
+			throw new SQLiteException("database version " + oldVersion + " is not migrated");
 
 		} else {
 			if (oldVersion <= 4) {
@@ -310,6 +313,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					db.execSQL("UPDATE SUBSTAGE SET ISOPEN = 0 WHERE TOPSTAGENUM = 2 AND NUM != 1");
 
 				}
+				cursor.close();
 				Cursor cursor2 = db
 						.rawQuery(
 								"SELECT * FROM SUBSTAGE WHERE TOPSTAGENUM = 2 AND ISOPEN = 0",
@@ -323,6 +327,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				} else {
 					db.execSQL("INSERT INTO TOPSTAGE (NUM,ISOPEN) VALUES (3,1);");
 				}
+				cursor2.close();
 
 				// These are the same stage 3 rows onCreate inserts: substage 1 open, and 2 to 40
 				// locked by the ISOPEN default.
@@ -392,6 +397,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				} else {
 					db.execSQL("INSERT INTO TOPSTAGE (NUM,ISOPEN) VALUES (4,1);");
 				}
+				cursor.close();
 				// These are the same stage 4 rows onCreate inserts: substage 1 open, and 2 to 40
 				// locked by the ISOPEN default.
 				db.execSQL("INSERT INTO SUBSTAGE (TOPSTAGENUM,NUM,ISOPEN) VALUES (4,1,1);");
@@ -475,6 +481,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					if (!line.toString().equals(""))
 						db.execSQL(line.trim());
 				}
+				reader.close();
 			}
 
 		} catch (Exception e) {

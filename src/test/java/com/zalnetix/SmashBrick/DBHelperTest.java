@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -96,11 +97,14 @@ public class DBHelperTest {
 	public void versionsBelowFourAreRefusedWithARemoveDialog() {
 		old(3, 2, true, 40);
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		DB db = new DB(activity);
-		db.getDatabaseVersion();
+		assertEquals(0, new DB(activity).getDatabaseVersion());
 		assertEquals(activity.getString(R.string.error_message_version),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertEquals(2, db.getTopStageCount());
-		assertEquals(1, db.bricks(1, 1).size());
+		// The refused database keeps its version and tables, so the next launch refuses it too.
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				activity.getDatabasePath("smashbrick.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(3, db.getVersion());
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "BRICKS"));
+		db.close();
 	}
 }
