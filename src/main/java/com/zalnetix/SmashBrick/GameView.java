@@ -248,8 +248,9 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                     return;
                 } else {
                     topStageNumber += 1;
-                    // Each newly opened top stage starts at sub-stage 0.
-                    subStageNumber = 0;
+                    totalSubStage = db.getSubStageCount(topStageNumber);
+                    // Each newly opened top stage starts at sub-stage 1, which is always open.
+                    subStageNumber = 1;
                     db.openTopStage(topStageNumber);
                 }
             }
