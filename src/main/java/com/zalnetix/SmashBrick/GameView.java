@@ -283,8 +283,9 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                     }
                     break;
                 case 2:
-                    // The new ball starts at ball 0, so at least one ball must be in the list. Its
-                    // angle is 2 to 60, to the left or the right.
+                    // The new ball starts at ball 0. With no ball left (the last one was lost this
+                    // frame) nothing is added. Its angle is 2 to 60, to the left or the right.
+                    if (ball.size() == 0) break;
                     ball.add(new Ball(ball.get(0).x, ball.get(0).y, true));
                     int index = ball.size() - 1;
                     ball.get(index).angle((random.nextInt(2) > 0) ? random.nextInt(59) + 2 : -(random.nextInt(59) + 2));

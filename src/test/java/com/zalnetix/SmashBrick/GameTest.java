@@ -192,6 +192,23 @@ public class GameTest {
 	}
 
 	@Test
+	public void anExtraBallCaughtAsTheLastBallIsLostStillEndsTheGame() throws InterruptedException {
+		GameActivity game = play(1, 1, new int[][] {{13, 1, 0, 1}}, new int[0][]);
+		GameView view = Play.view(game);
+		Paddle paddle = field(view, "paddle");
+		ArrayList<Items> items = field(view, "items");
+		synchronized (view.getHolder()) {
+			((ArrayList<?>) field(view, "bonusBall")).clear();
+			Ball ball = ((ArrayList<Ball>) field(view, "ball")).get(0);
+			ball.isMove = true;
+			ball.y = GameView.height + GameView.ballRadius;
+			items.add(new Items(game, paddle.x1 - paddle.halfWidth, paddle.y1, 2, 2));
+		}
+		Play.waitFor(() -> game.findViewById(R.id.pause_view).getVisibility() == View.VISIBLE);
+		assertTrue(items.isEmpty());
+	}
+
+	@Test
 	public void clearingTheLastStageSavesTheScoreAndTheMenuShowsIt() throws InterruptedException {
 		GameActivity game = play(4, 40, new int[][] {{6, 30, 0, 3}}, new int[0][]);
 		touch(game, MotionEvent.ACTION_UP, 160);
