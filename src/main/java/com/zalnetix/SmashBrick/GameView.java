@@ -749,7 +749,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
 
                 for (int i = 0; i < bonusBall.size(); i += 1) {
                     canvas.drawBitmap(bonusBall.get(i).images,
-                            bonusBall.get(i).x + (bonusBall.get(i).width * i) + bonusBall.get(i).x,
+                            bonusBall.get(i).x + (bonusBall.get(i).width * i),
                             bonusBall.get(i).y,
                             null);
                 }
