@@ -102,8 +102,9 @@ public class GameActivity extends ListActivity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		PowerManager pm=(PowerManager)getSystemService(Context.POWER_SERVICE);
 		// The lock is acquired in onResume and released in onDestroy, to keep the screen on during
-		// play.
+		// play. It is not reference counted, so the one release undoes the acquire of every resume.
 		wl=pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "wakelock");
+		wl.setReferenceCounted(false);
 		
 		/**
 		 * adMob Start

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Jobs 8 to 12 on the default screen: the game area is 320 x 340, so columns are 21 px, rows 8 px,
@@ -251,5 +252,7 @@ public class GameTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
 		assertEquals(0, shadowOf(game).getResultIntent().getIntExtra("result", -1));
 		assertTrue(game.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }
