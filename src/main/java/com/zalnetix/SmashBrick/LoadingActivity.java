@@ -76,7 +76,7 @@ public class LoadingActivity extends Activity {
             int textHeight = (int)paint.ascent() + (int)paint.descent() - 4;
             textHeightCenter = (int)(textHeight / 2);
             
-            // Starts the redraw loop. Each message schedules the next one.
+            // Starts the redraw loop. Each message schedules the next one until the view is detached.
             mHandler.sendEmptyMessageDelayed(0, 500);
         }
         
@@ -89,6 +89,13 @@ public class LoadingActivity extends Activity {
                 mHandler.sendEmptyMessageDelayed(0, 500);
             }
         };
+        
+        // The loop ends when the activity is destroyed and takes this view off its window.
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            mHandler.removeMessages(0);
+        }
         
         @Override
         public void onDraw(Canvas canvas) {

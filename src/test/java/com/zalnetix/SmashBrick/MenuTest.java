@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +53,17 @@ public class MenuTest {
 		assertEquals(4, db.getTopStageCount());
 		assertFalse(db.bricks(1, 1).isEmpty());
 		assertEquals(5, ((ListView) main.findViewById(R.id.main_list)).getCount());
+	}
+
+	@Test
+	public void theLoadingDotsStopOnceLoadingIsDone() throws InterruptedException {
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+		Play.waitFor(loading.get()::isFinishing);
+		loading.pause().stop().destroy();
+		ViewGroup content = loading.get().findViewById(android.R.id.content);
+		View dots = ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
+		Play.idle(1000);
+		assertFalse(((Handler) Play.field(dots, "mHandler")).hasMessages(0));
 	}
 
 	@Test
