@@ -30,8 +30,8 @@ public class Items {
 		y1=y;
 		x2=x1+GameView.lineYHeight;
 		y2=y1+GameView.lineYHeight;
-		// item images are consecutive drawable resources, indexed by item number
-		int id=2130837511+number;
+		// item images are consecutive drawable resources from i0, indexed by item number
+		int id=R.drawable.i0+number;
 		BitmapFactory.Options options=new BitmapFactory.Options();
 		// ARGB_4444 uses half the memory of ARGB_8888 per frame.
 		options.inPreferredConfig=Bitmap.Config.ARGB_4444;

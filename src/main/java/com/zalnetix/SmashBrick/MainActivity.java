@@ -438,8 +438,8 @@ class SubStageAdapter extends ArrayAdapter<SubStage> {
         		TextView info = (TextView)view.findViewById(R.id.item_info);
         		
         		try {
-        			// Item images are consecutive drawable resources starting at this id
-        			if(image != null) image.setImageResource(2130837511 + position);
+        			// Item images are consecutive drawable resources starting at i0
+        			if(image != null) image.setImageResource(R.drawable.i0 + position);
         			if(info != null) info.setText(item);
         		} catch(Exception e) {
         			// Do Nothing
