@@ -12,4 +12,8 @@ public class AdView extends View {
 
 	public void loadAd(AdRequest request) {
 	}
+
+	// The owning activity calls this when it is destroyed; the stand-in holds nothing to free.
+	public void destroy() {
+	}
 }

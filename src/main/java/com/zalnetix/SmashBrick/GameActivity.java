@@ -468,6 +468,7 @@ public class GameActivity extends ListActivity {
     protected void onDestroy() {
     	super.onDestroy();
     	if(wl!=null)wl.release();
+    	adView.destroy();
     	gameView=null;
     	// This matches the single registerReceiver call in onCreate.
     	unregisterReceiver(receiver);

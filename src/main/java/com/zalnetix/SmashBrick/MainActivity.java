@@ -557,5 +557,6 @@ class SubStageAdapter extends ArrayAdapter<SubStage> {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	adView.destroy();
     }
 }
