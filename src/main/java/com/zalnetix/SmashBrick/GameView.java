@@ -55,7 +55,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
 	/**
 	 * Spare balls at the start of a game. Item 5 adds one more.
 	 */
-	private int initialBouns = 4;
+	private int initialBonus = 4;
 
     private int stageScore  =0;
     private int stageBrick = 0;
@@ -67,8 +67,8 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
 	private ArrayList<Items> items = new ArrayList<>();
 
 	private Bitmap backgroundImage;
-    private Bitmap[] ballImgaes = new Bitmap[3];
-	private Bitmap[][][] brickImgaes = new Bitmap[10][3][4];
+    private Bitmap[] ballImages = new Bitmap[3];
+	private Bitmap[][][] brickImages = new Bitmap[10][3][4];
     private Bitmap[] notBrickImages = new Bitmap[3];
 
 	private Random random = new Random();
@@ -126,27 +126,27 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
 			// This depends on ball0 and the following resource ids being consecutive, and the same
 			// holds for k0_0, k1_0, k2_0, k3_0 and nk0. Balls are scaled to their
 			// diameter, and draw offsets them by ballRadius so that x and y are the centre.
-			ballImgaes[i] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ball0+i, options);
- 			ballImgaes[i] = Bitmap.createScaledBitmap(ballImgaes[i], ballRadius * 2, ballRadius * 2, true);
+			ballImages[i] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ball0+i, options);
+ 			ballImages[i] = Bitmap.createScaledBitmap(ballImages[i], ballRadius * 2, ballRadius * 2, true);
         }
 
 		float size = (float)lineXWidth / 2;
         for (int i=0; i<10; i+=1) {
 			for (int ii=0; ii<3; ii+=1) {
-				this.brickImgaes[i][ii][0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.k0_0+i, options);
-				// The array is indexed as brickImgaes[brickNumber][sizeNumber][imagesIndex]. Size
+				this.brickImages[i][ii][0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.k0_0+i, options);
+				// The array is indexed as brickImages[brickNumber][sizeNumber][imagesIndex]. Size
 				// ii is (ii + 1) half-cells wide, so with lineXWidth 72 the widths are 36, 72 and
 				// 108.
-				this.brickImgaes[i][ii][0] = Bitmap.createScaledBitmap(brickImgaes[i][ii][0], (int) (size * (ii + 1)), lineYHeight, true);
+				this.brickImages[i][ii][0] = Bitmap.createScaledBitmap(brickImages[i][ii][0], (int) (size * (ii + 1)), lineYHeight, true);
 
-				this.brickImgaes[i][ii][1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.k1_0+i, options);
-				this.brickImgaes[i][ii][1] = Bitmap.createScaledBitmap(brickImgaes[i][ii][1], (int) (size * (ii + 1)), lineYHeight, true);
+				this.brickImages[i][ii][1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.k1_0+i, options);
+				this.brickImages[i][ii][1] = Bitmap.createScaledBitmap(brickImages[i][ii][1], (int) (size * (ii + 1)), lineYHeight, true);
 
-				this.brickImgaes[i][ii][2] = BitmapFactory.decodeResource(context.getResources(), R.drawable.k2_0+i, options);
-				this.brickImgaes[i][ii][2] = Bitmap.createScaledBitmap(brickImgaes[i][ii][2], (int) (size * (ii + 1)), lineYHeight, true);
+				this.brickImages[i][ii][2] = BitmapFactory.decodeResource(context.getResources(), R.drawable.k2_0+i, options);
+				this.brickImages[i][ii][2] = Bitmap.createScaledBitmap(brickImages[i][ii][2], (int) (size * (ii + 1)), lineYHeight, true);
 
-				this.brickImgaes[i][ii][3] = BitmapFactory.decodeResource(context.getResources(), R.drawable.k3_0+i, options);
-				this.brickImgaes[i][ii][3] = Bitmap.createScaledBitmap(brickImgaes[i][ii][3], (int) (size * (ii + 1)), lineYHeight, true);
+				this.brickImages[i][ii][3] = BitmapFactory.decodeResource(context.getResources(), R.drawable.k3_0+i, options);
+				this.brickImages[i][ii][3] = Bitmap.createScaledBitmap(brickImages[i][ii][3], (int) (size * (ii + 1)), lineYHeight, true);
 			}
 		}
 
@@ -158,7 +158,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
         }
        
 		this.paddle = new Paddle(context);
-		for (int i=0; i<initialBouns; i+=1) { bonusBall.add(new BonusBall(context)); }
+		for (int i=0; i<initialBonus; i+=1) { bonusBall.add(new BonusBall(context)); }
 		// The message line sits three rows above the bottom of the board, for example 50 x 35 + 20
 		// = 1770.
 		this.message = new Message(context, lineYHeight * (lineYCount - 3) + ySpace);
@@ -293,7 +293,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                 case 3:
                     for (Ball b : ball) {
                         // This toggles each ball by itself: a ball already of kind 1 goes back to
-                        // 0, and any other ball becomes 1. ballNumber also indexes ballImgaes, so
+                        // 0, and any other ball becomes 1. ballNumber also indexes ballImages, so
                         // it must stay between 0 and 2.
                         b.ballNumber = (b.ballNumber == 1) ? 0 : 1;
                     }
@@ -633,7 +633,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
             sound.play(0);
         }
 
-        private void collisionBallNotBircks() {
+        private void collisionBallNotBricks() {
             if (notBricks.size() > 0) {
                 for (Ball b : ball) {
                     boolean isCollision = false;
@@ -736,7 +736,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
         private void collision() {
             collisionBallPaddle();
             collisionBallBricks();
-            collisionBallNotBircks();
+            collisionBallNotBricks();
             collisionItemsPaddle();
         }
 
@@ -755,7 +755,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                 }
 
                 for (Bricks tmp : bricks) {
-                    canvas.drawBitmap(brickImgaes[tmp.brickNumber][tmp.sizeNumber][tmp.imagesIndex],
+                    canvas.drawBitmap(brickImages[tmp.brickNumber][tmp.sizeNumber][tmp.imagesIndex],
                             tmp.x1, tmp.y1,
                             null);
                 }
@@ -771,7 +771,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                 }
 
                 for (Ball tmp : ball) {
-                    canvas.drawBitmap(ballImgaes[tmp.ballNumber],
+                    canvas.drawBitmap(ballImages[tmp.ballNumber],
                             tmp.x - GameView.ballRadius, tmp.y - GameView.ballRadius,
                             null);
                 }
