@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 public class DB extends DBHelper {
 
-	public DB ( Context Context ) {
+	public DB ( Context context ) {
 
-		super( Context );
+		super( context );
 	}
 
 	/**
@@ -23,16 +23,16 @@ public class DB extends DBHelper {
 	 */
 	public int getDatabaseVersion( ) {
 
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 
 		int intRet = 0;
 
 		try {
 
-			dbHelper = getReadableDatabase( );
+			db = getReadableDatabase( );
 			// 0 is returned on any failure, so callers cannot tell an error from a stored version
 			// of 0.
-			intRet = dbHelper.getVersion( );
+			intRet = db.getVersion( );
 		}
 		catch ( Exception e ) {
 
@@ -40,16 +40,16 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
 					// Close errors are swallowed so they cannot replace the result already
 					// computed.
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -63,17 +63,17 @@ public class DB extends DBHelper {
 	 */
 	public boolean setSound( boolean isSound ){
 
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 
 		boolean boolRet = true;
 
 		try {
 
-			dbHelper = getWritableDatabase( );
+			db = getWritableDatabase( );
 
 			// There is no WHERE clause, so every SETTING row gets the same value; the flag is
 			// stored as 1 or 0.
-			dbHelper.execSQL( "UPDATE SETTING SET ISSOUND = ?", new String [] { isSound ? "1" : "0" } );
+			db.execSQL( "UPDATE SETTING SET ISSOUND = ?", new String [] { isSound ? "1" : "0" } );
 		}
 		catch ( Exception e ) {
 
@@ -81,14 +81,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -102,16 +102,16 @@ public class DB extends DBHelper {
 	 */
 	public boolean setVibe( boolean isVibe ) {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 
 		boolean boolRet = true;
 
 		try {
 
-			dbHelper = getWritableDatabase( );
+			db = getWritableDatabase( );
 
 			// Updates every SETTING row, like setSound.
-			dbHelper.execSQL( "UPDATE SETTING SET ISVIBE = ?", new String [] { isVibe ? "1" : "0" } );
+			db.execSQL( "UPDATE SETTING SET ISVIBE = ?", new String [] { isVibe ? "1" : "0" } );
 		}
 		catch ( Exception e ) {
 
@@ -119,14 +119,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -140,7 +140,7 @@ public class DB extends DBHelper {
 	 */
 	public boolean isSound() {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 		
 		Cursor cur = null;
 		
@@ -149,9 +149,9 @@ public class DB extends DBHelper {
 		
 		try {
 			
-			dbHelper = getReadableDatabase();
+			db = getReadableDatabase();
 			
-			cur = dbHelper.rawQuery("SELECT ISSOUND FROM SETTING", null);
+			cur = db.rawQuery("SELECT ISSOUND FROM SETTING", null);
 			
 			if(cur.getCount() > 0) {
 				// With several rows the last one read decides; only 0 means off and any other
@@ -173,14 +173,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -204,7 +204,7 @@ public class DB extends DBHelper {
 	 */
 	public boolean isVibe( ) {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 		
 		Cursor cur = null;
 		
@@ -214,9 +214,9 @@ public class DB extends DBHelper {
 		
 		try {
 			
-			dbHelper = getReadableDatabase();
+			db = getReadableDatabase();
 			
-			cur = dbHelper.rawQuery("SELECT ISVIBE FROM SETTING", null);
+			cur = db.rawQuery("SELECT ISVIBE FROM SETTING", null);
 			
 			if(cur.getCount() > 0) {
 				while(cur.moveToNext()) {
@@ -236,14 +236,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -268,7 +268,7 @@ public class DB extends DBHelper {
 	 */
 	public ArrayList<TopStage> getTopStage() {
 
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 
 		Cursor cur = null;
 
@@ -281,10 +281,10 @@ public class DB extends DBHelper {
 			// two apart.
 			stages = new ArrayList<TopStage>();
 
-			dbHelper = getReadableDatabase();
+			db = getReadableDatabase();
 
 			//NUM, ISCLEAR, ISOPEN
-			cur = dbHelper.rawQuery("SELECT * FROM TOPSTAGE ORDER BY NUM ASC", null);
+			cur = db.rawQuery("SELECT * FROM TOPSTAGE ORDER BY NUM ASC", null);
 
 			// Indexes 0 to 2 follow the table's column order because the query uses SELECT *, so
 			// adding or reordering columns shifts them. Any non-zero flag reads as true.
@@ -306,14 +306,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -338,7 +338,7 @@ public class DB extends DBHelper {
 	 */
 	public ArrayList<SubStage> getSubStage(int topNum) {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 		
 		Cursor cur = null;
 		
@@ -349,10 +349,10 @@ public class DB extends DBHelper {
 		try {
 			stages = new ArrayList<SubStage>();
 			
-			dbHelper = getReadableDatabase();
+			db = getReadableDatabase();
 			
 			//TOPSTAGENUM, NUM, ISCLEAR, ISOPEN
-			cur = dbHelper.rawQuery("SELECT * FROM SUBSTAGE WHERE TOPSTAGENUM = ? ORDER BY NUM ASC", new String [] { Integer.toString(topNum) });
+			cur = db.rawQuery("SELECT * FROM SUBSTAGE WHERE TOPSTAGENUM = ? ORDER BY NUM ASC", new String [] { Integer.toString(topNum) });
 			
 			// Indexes follow TOPSTAGENUM, NUM, ISCLEAR, ISOPEN from SELECT *; any non-zero flag
 			// reads as true. An empty list means the top stage has no sub stages.
@@ -375,14 +375,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -407,7 +407,7 @@ public class DB extends DBHelper {
 	 */
 	public int getTopStageCount() {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 		
 		Cursor cur = null;
 		
@@ -416,9 +416,9 @@ public class DB extends DBHelper {
 		
 		try {
 			
-			dbHelper = getReadableDatabase();
+			db = getReadableDatabase();
 			
-			cur = dbHelper.rawQuery("SELECT * FROM TOPSTAGE", null);
+			cur = db.rawQuery("SELECT * FROM TOPSTAGE", null);
 			
 			intRet = cur.getCount();
 		}
@@ -428,14 +428,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -460,7 +460,7 @@ public class DB extends DBHelper {
 	 */
 	public int getSubStageCount(int topNum) {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 		
 		Cursor cur = null;
 		
@@ -468,9 +468,9 @@ public class DB extends DBHelper {
 		
 		try {
 			
-			dbHelper = getReadableDatabase();
+			db = getReadableDatabase();
 			
-			cur = dbHelper.rawQuery("SELECT * FROM SUBSTAGE WHERE TOPSTAGENUM = ?", new String [] { Integer.toString(topNum) });
+			cur = db.rawQuery("SELECT * FROM SUBSTAGE WHERE TOPSTAGENUM = ?", new String [] { Integer.toString(topNum) });
 			
 			// -1 on failure; 0 when the top stage number has no sub stages.
 			intRet = cur.getCount();
@@ -481,14 +481,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -513,7 +513,7 @@ public class DB extends DBHelper {
 	 */
 	public ArrayList<ScoreList> score() {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 		
 		Cursor cur = null;
 		
@@ -524,10 +524,10 @@ public class DB extends DBHelper {
 		try {
 			LIST = new ArrayList<ScoreList>();
 			
-			dbHelper = getReadableDatabase();
+			db = getReadableDatabase();
 			
 			//NO, SCORE, BRICK
-			cur = dbHelper.rawQuery("SELECT NO,SCORE,BRICK FROM SCORE ORDER BY SCORE DESC", null);
+			cur = db.rawQuery("SELECT NO,SCORE,BRICK FROM SCORE ORDER BY SCORE DESC", null);
 			
 			// Rows arrive highest score first, so the list is already ranked; equal scores come in
 			// no defined order.
@@ -549,14 +549,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -581,7 +581,7 @@ public class DB extends DBHelper {
 	 */
 	public boolean isAllClear() {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 		
 		Cursor cur = null;
 		
@@ -589,10 +589,10 @@ public class DB extends DBHelper {
 		
 		try {
 			
-			dbHelper = getReadableDatabase();
+			db = getReadableDatabase();
 			
 			//(Top)TOPSTAGENUM, (Sub)NUM, ISCLEAR, ISOPEN
-			cur = dbHelper.rawQuery("SELECT * FROM SUBSTAGE WHERE ISCLEAR = 0", null);
+			cur = db.rawQuery("SELECT * FROM SUBSTAGE WHERE ISCLEAR = 0", null);
 			
 			// Only SUBSTAGE is checked. An empty table counts as all clear, but a read error
 			// returns false.
@@ -609,14 +609,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -641,7 +641,7 @@ public class DB extends DBHelper {
 	 */
 	public ArrayList<BrickData> bricks(int topStageIndex,int subStageIndex) {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 		
 		Cursor cur = null;
 		
@@ -652,10 +652,10 @@ public class DB extends DBHelper {
 		try {
 			LIST = new ArrayList<BrickData>();
 			
-			dbHelper = getReadableDatabase();
+			db = getReadableDatabase();
 			
 			//TOPSTAGENUM, SUBSTAGENUM, x, y, BRICKNUMBER, SIZETYPE
-			cur = dbHelper.rawQuery("SELECT * FROM BRICKS WHERE TOPSTAGENUM = ? AND SUBSTAGENUM = ?", new String [] { Integer.toString(topStageIndex), Integer.toString(subStageIndex) });
+			cur = db.rawQuery("SELECT * FROM BRICKS WHERE TOPSTAGENUM = ? AND SUBSTAGENUM = ?", new String [] { Integer.toString(topStageIndex), Integer.toString(subStageIndex) });
 			
 			// Indexes 0 to 5 rely on SELECT * column order. x is read as a float, and y is read as
 			// an int, so any fraction in y is dropped.
@@ -680,14 +680,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -712,7 +712,7 @@ public class DB extends DBHelper {
 	 */
 	public ArrayList<NotBrickData> notBricks(int topStageIndex,int subStageIndex) {
 
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 
 		Cursor cur = null;
 
@@ -723,10 +723,10 @@ public class DB extends DBHelper {
 		try {
 			LIST = new ArrayList<NotBrickData>();
 
-			dbHelper = getReadableDatabase();
+			db = getReadableDatabase();
 
 			//TOPSTAGENUM, SUBSTAGENUM, x, y, SIZETYPE
-			cur = dbHelper.rawQuery("SELECT * FROM NOTBRICKS WHERE TOPSTAGENUM = ? AND SUBSTAGENUM = ?", new String [] { Integer.toString(topStageIndex), Integer.toString(subStageIndex) });
+			cur = db.rawQuery("SELECT * FROM NOTBRICKS WHERE TOPSTAGENUM = ? AND SUBSTAGENUM = ?", new String [] { Integer.toString(topStageIndex), Integer.toString(subStageIndex) });
 
 			// Five columns here, with no brick number; index 4 is the size type, unlike in BRICKS.
 			if(cur.getCount() > 0) {
@@ -749,14 +749,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -779,9 +779,9 @@ public class DB extends DBHelper {
 	/**
 	 * @eg 기록 저장
 	 */
-	public int saveScore(int Score,int Brick) {
+	public int saveScore(int score,int brick) {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 		
 		Cursor cur = null;
 		
@@ -789,12 +789,12 @@ public class DB extends DBHelper {
 		
 		try {
 			
-			dbHelper = getWritableDatabase();
+			db = getWritableDatabase();
 			
-			dbHelper.execSQL("INSERT INTO SCORE (SCORE,BRICK) VALUES (?,?)", new String [] { Integer.toString(Score), Integer.toString(Brick) });
+			db.execSQL("INSERT INTO SCORE (SCORE,BRICK) VALUES (?,?)", new String [] { Integer.toString(score), Integer.toString(brick) });
 
 			//마지막 필드 ROWID
-			cur = dbHelper.rawQuery("SELECT ROWID FROM SCORE ORDER BY ROWID DESC LIMIT 1", null);
+			cur = db.rawQuery("SELECT ROWID FROM SCORE ORDER BY ROWID DESC LIMIT 1", null);
 			
 			// The highest ROWID is taken as the id of the row just inserted, which holds only if
 			// no other insert runs between the two statements; -1 means the insert or the lookup
@@ -810,14 +810,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -842,17 +842,17 @@ public class DB extends DBHelper {
 	 */
 	public boolean clearTopStage(int topStageNumber) {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 		
 		boolean boolRet = true;
 		
 		try {
 			
-			dbHelper = getWritableDatabase();
+			db = getWritableDatabase();
 			
 			// execSQL does not report matched rows, so true comes back even when no stage has this
 			// number; repeating the call changes nothing.
-			dbHelper.execSQL("UPDATE TOPSTAGE SET ISCLEAR = 1 WHERE NUM = ?", new String [] { Integer.toString(topStageNumber) });
+			db.execSQL("UPDATE TOPSTAGE SET ISCLEAR = 1 WHERE NUM = ?", new String [] { Integer.toString(topStageNumber) });
 		}
 		catch ( Exception e ) {
 
@@ -860,14 +860,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -881,16 +881,16 @@ public class DB extends DBHelper {
 	 */
 	public boolean openTopStage(int topStageNumber) {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 		
 		boolean boolRet = true;
 		
 		try {
 			
-			dbHelper = getWritableDatabase();
+			db = getWritableDatabase();
 			
 			// Returns true even if no row matched; opening an already open stage is harmless.
-			dbHelper.execSQL("UPDATE TOPSTAGE SET ISOPEN = 1 WHERE NUM = ?", new String [] { Integer.toString(topStageNumber) });
+			db.execSQL("UPDATE TOPSTAGE SET ISOPEN = 1 WHERE NUM = ?", new String [] { Integer.toString(topStageNumber) });
 		}
 		catch ( Exception e ) {
 
@@ -898,14 +898,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -919,7 +919,7 @@ public class DB extends DBHelper {
 	 */
 	public boolean clearSubStage(int topStageNumber,int subStageNumber) {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 		
 		boolean boolRet = true;
 		
@@ -927,10 +927,10 @@ public class DB extends DBHelper {
 			
 			// Matches on both numbers, so only the sub stage inside the given top stage changes;
 			// true is returned even when nothing matched.
-			dbHelper = getWritableDatabase();
+			db = getWritableDatabase();
 			
 			//TOPSTAGENUM, NUM, ISCLEAR, ISOPEN
-			dbHelper.execSQL("UPDATE SUBSTAGE SET ISCLEAR = 1 WHERE TOPSTAGENUM = ? AND NUM = ?", new String [] { Integer.toString(topStageNumber), Integer.toString(subStageNumber) });
+			db.execSQL("UPDATE SUBSTAGE SET ISCLEAR = 1 WHERE TOPSTAGENUM = ? AND NUM = ?", new String [] { Integer.toString(topStageNumber), Integer.toString(subStageNumber) });
 		}
 		catch ( Exception e ) {
 
@@ -938,14 +938,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
@@ -959,17 +959,17 @@ public class DB extends DBHelper {
 	 */
 	public boolean openSubStage(int topStageNumber,int subStageNumber) {
 		
-		SQLiteDatabase dbHelper = null;
+		SQLiteDatabase db = null;
 		
 		boolean boolRet = true;
 		
 		try {
 			
 			// Same matching as clearSubStage; true does not mean a row changed.
-			dbHelper = getWritableDatabase();
+			db = getWritableDatabase();
 			
 			//TOPSTAGENUM, NUM, ISCLEAR, ISOPEN
-			dbHelper.execSQL("UPDATE SUBSTAGE SET ISOPEN = 1 WHERE TOPSTAGENUM = ? AND NUM = ?", new String [] { Integer.toString(topStageNumber), Integer.toString(subStageNumber) });
+			db.execSQL("UPDATE SUBSTAGE SET ISOPEN = 1 WHERE TOPSTAGENUM = ? AND NUM = ?", new String [] { Integer.toString(topStageNumber), Integer.toString(subStageNumber) });
 		}
 		catch ( Exception e ) {
 
@@ -977,14 +977,14 @@ public class DB extends DBHelper {
 		}
 		finally {
 
-			if ( dbHelper != null ) {
+			if ( db != null ) {
 				try {
-					dbHelper.close( );
+					db.close( );
 				}
 				catch ( Exception exception ) {
 				}
 				finally {
-					dbHelper = null;
+					db = null;
 				}
 			}
 
