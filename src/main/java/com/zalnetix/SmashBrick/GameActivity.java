@@ -200,20 +200,19 @@ public class GameActivity extends ListActivity {
      * Turns click sounds on or off for every button on the pause panel, matching the sound
      * setting.
      */
-    private void buttonSound(boolean is) {
-		findViewById(R.id.restage).setSoundEffectsEnabled(is);
-		findViewById(R.id.back).setSoundEffectsEnabled(is);
-		pauseList.setSoundEffectsEnabled(is);
-		sound.setSoundEffectsEnabled(is);
-		vibe.setSoundEffectsEnabled(is);
+    private void buttonSound(boolean isSound) {
+		findViewById(R.id.restage).setSoundEffectsEnabled(isSound);
+		findViewById(R.id.back).setSoundEffectsEnabled(isSound);
+		pauseList.setSoundEffectsEnabled(isSound);
+		sound.setSoundEffectsEnabled(isSound);
+		vibe.setSoundEffectsEnabled(isSound);
     }
     
     OnClickListener restageListener = new OnClickListener() {
     	@Override
     	public void onClick(View v) {
-    		GameView gv=gameView;
     		try {
-    			if(gv!=null) {
+    			if(gameView!=null) {
     				// The stage numbers come from the running view, so a restart replays the stage
     				// reached, not the one first launched.
     				topStage = gameView.topStageNumber;

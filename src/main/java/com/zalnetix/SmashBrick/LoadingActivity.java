@@ -40,13 +40,13 @@ public class LoadingActivity extends Activity {
             
             setBackgroundResource(R.drawable.game_background);
             
-            LinearLayout lll = new LinearLayout(context);
+            LinearLayout shade = new LinearLayout(context);
             // Alpha 0xBB darkens the background image behind the text without hiding it.
-            lll.setBackgroundColor(0xBB000000);
+            shade.setBackgroundColor(0xBB000000);
             
-            MyLoading mL = new MyLoading(context);
-            lll.addView(mL);
-            addView(lll);
+            MyLoading loading = new MyLoading(context);
+            shade.addView(loading);
+            addView(shade);
         }
     }
 

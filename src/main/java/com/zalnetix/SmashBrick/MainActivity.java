@@ -117,12 +117,12 @@ public class MainActivity extends ListActivity {
     	}
     }
     
-    private void buttonSound(boolean sound) {
-    	mainList.setSoundEffectsEnabled(sound);
-    	topStageList.setSoundEffectsEnabled(sound);
-		subStageList.setSoundEffectsEnabled(sound);
-		this.sound.setSoundEffectsEnabled(sound);
-		this.vibe.setSoundEffectsEnabled(sound);
+    private void buttonSound(boolean isSound) {
+    	mainList.setSoundEffectsEnabled(isSound);
+    	topStageList.setSoundEffectsEnabled(isSound);
+		subStageList.setSoundEffectsEnabled(isSound);
+		sound.setSoundEffectsEnabled(isSound);
+		vibe.setSoundEffectsEnabled(isSound);
 	}
     
     /**
