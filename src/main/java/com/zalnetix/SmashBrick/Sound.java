@@ -7,7 +7,7 @@ import android.media.SoundPool;
 public class Sound
 {
   private float sdVol		= (float) 0.3;//소리 볼륨
-  private int[] sdExp		= new int[4];//소리의 종류
+  private int[] soundIds		= new int[4];//소리의 종류
   private SoundPool mSoundPool;
   private AudioManager am;
     
@@ -17,10 +17,10 @@ public class Sound
     // Up to 10 samples can play at once on the music stream.
     mSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
     
-    sdExp[0] = mSoundPool.load(c, R.raw.ding, 1);//소리 넣음
-    sdExp[1] = mSoundPool.load(c, R.raw.attentn, 2);//소리 넣음
-    sdExp[2] = mSoundPool.load(c, R.raw.not, 3);//소리 넣음
-    sdExp[3] = mSoundPool.load(c, R.raw.biglaff, 4);//소리 넣음
+    soundIds[0] = mSoundPool.load(c, R.raw.ding, 1);//소리 넣음
+    soundIds[1] = mSoundPool.load(c, R.raw.attentn, 2);//소리 넣음
+    soundIds[2] = mSoundPool.load(c, R.raw.not, 3);//소리 넣음
+    soundIds[3] = mSoundPool.load(c, R.raw.biglaff, 4);//소리 넣음
   }
 
   public void play(int selectSound)
@@ -33,7 +33,7 @@ public class Sound
            (am.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE))
           {
             if(GameView.isSound)
-              mSoundPool.play(sdExp[selectSound], sdVol, sdVol, 0, 0, 1);
+              mSoundPool.play(soundIds[selectSound], sdVol, sdVol, 0, 0, 1);
           }
       }
      catch(Exception e){}
