@@ -75,8 +75,8 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
 
 	public GameView(Context context,int width,int height,int topStage,int subStage) {
 		super(context);
-		this.width = width;
-		this.height = height;
+		GameView.width = width;
+		GameView.height = height;
 		topStageNumber = topStage;
 		subStageNumber = subStage;
 		
@@ -104,8 +104,8 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
 		// The ball's size follows the row height. With lineYHeight 50, ballRadius is 25,
 		// sideRadius is (int)(25 / 1.1) = 22 and cornerRadius is (int)(25 / 1.45) = 17.
 		ballRadius = lineYHeight / 2;
-		sideRadius = (int) ((float)ballRadius / 1.1f);
-		cornerRadius = (int) ((float)ballRadius / 1.45f);
+		sideRadius = (int) (ballRadius / 1.1f);
+		cornerRadius = (int) (ballRadius / 1.45f);
 		totalTopStage = db.getTopStageCount();
 		totalSubStage = db.getSubStageCount(topStageNumber);
 
@@ -260,7 +260,6 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
 	
 	private void itemsExecution(int number) {
         synchronized(mHolder) {
-            Random random = new Random();
             switch (number) {
                 case 0:
                     // Items change things at random. Speed and paddle size move in the useful
@@ -331,7 +330,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                         case MotionEvent.ACTION_MOVE:
                             paddle.move((int) event.getX());
                             if (ball.size() > 0 && !ball.get(0).isMove)
-                                ball.get(0).x = (float) paddle.x1;
+                                ball.get(0).x = paddle.x1;
                             break;
                     }
                 }
@@ -489,7 +488,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                                     // 관통 공은 남은 타격 횟수가 없는 블록에서 튕기지 않는다
                                     if (b.ballNumber != 1 || bricks.get(i).hitCount > 0) {
                                         b.moveY = -b.moveY;
-                                        b.y = (float) bricks.get(i).y1 - ballRadius;
+                                        b.y = bricks.get(i).y1 - ballRadius;
                                     }
 
                                     bumpBrick(i, b);
@@ -499,7 +498,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                                 if (b.moveY < 0) {
                                     if (b.ballNumber != 1 || bricks.get(i).hitCount > 0) {
                                         b.moveY = -b.moveY;
-                                        b.y = (float) bricks.get(i).y2 + ballRadius;
+                                        b.y = bricks.get(i).y2 + ballRadius;
                                     }
 
                                     bumpBrick(i, b);
@@ -511,7 +510,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                                 if (b.moveX > 0) {
                                     if (b.ballNumber != 1 || bricks.get(i).hitCount > 0) {
                                         b.angles = -b.angles;
-                                        b.x = (float) bricks.get(i).x1 - ballRadius;
+                                        b.x = bricks.get(i).x1 - ballRadius;
                                     }
 
                                     bumpBrick(i, b);
@@ -521,7 +520,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                                 if (b.moveX < 0) {
                                     if (b.ballNumber != 1 || bricks.get(i).hitCount > 0) {
                                         b.angles = -b.angles;
-                                        b.x = (float) bricks.get(i).x2 + ballRadius;
+                                        b.x = bricks.get(i).x2 + ballRadius;
                                     }
 
                                     bumpBrick(i, b);
@@ -557,8 +556,8 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                             }
 
                             bumpBrick(i, b);
-                        } else if (Math.abs((float) (bricks.get(i).x1 - b.x)) < cornerRadius
-                                && Math.abs((float) (bricks.get(i).y2 - b.y)) < cornerRadius) {
+                        } else if (Math.abs(bricks.get(i).x1 - b.x) < cornerRadius
+                                && Math.abs(bricks.get(i).y2 - b.y) < cornerRadius) {
                             if (b.ballNumber != 1 || bricks.get(i).hitCount > 0) {
                                 if (b.moveY < 0) b.moveY = -b.moveY;
                                 if (b.moveX >= 0) b.angles = -random.nextInt(70) + 10;
@@ -598,7 +597,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                                 bricks.get(i).x1 + (bricks.get(i).width / 2),
                                 bricks.get(i).y1,
                                 bricks.get(i).itemNumber,
-                                (float) random.nextInt(8) + 2));
+                                random.nextInt(8) + 2));
                     }
                     score.setBrick();
                     score.setScore(bricks.get(i).score);
@@ -620,7 +619,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                                 bricks.get(i).x1 + (bricks.get(i).width / 2),
                                 bricks.get(i).y1,
                                 bricks.get(i).itemNumber,
-                                (float) random.nextInt(8) + 2));
+                                random.nextInt(8) + 2));
                     }
                     score.setBrick();
                     score.setScore(bricks.get(i).score);
@@ -649,7 +648,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                                         b.anglePlus((random.nextInt(2) == 0) ? -1 : 1);
 
                                     b.moveY = -b.moveY;
-                                    b.y = (float) nb.y1 - ballRadius;
+                                    b.y = nb.y1 - ballRadius;
                                     isCollision = true;
                                 }
                             } else {
@@ -657,7 +656,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                                     if (b.angles != 0 && b.angles != 90 && b.angles != -90)
                                         b.anglePlus((random.nextInt(2) == 0) ? -1 : 1);
                                     b.moveY = -b.moveY;
-                                    b.y = (float) nb.y2 + ballRadius;
+                                    b.y = nb.y2 + ballRadius;
                                     isCollision = true;
                                 }
                             }
@@ -668,7 +667,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                                         b.anglePlus((random.nextInt(2) == 0) ? -1 : 1);
 
                                     b.angles = -b.angles;
-                                    b.x = (float) nb.x1 - ballRadius;
+                                    b.x = nb.x1 - ballRadius;
                                     isCollision = true;
                                 }
                             } else {
@@ -677,7 +676,7 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                                         b.anglePlus((random.nextInt(2) == 0) ? -1 : 1);
 
                                     b.angles = -b.angles;
-                                    b.x = (float) nb.x2 + ballRadius;
+                                    b.x = nb.x2 + ballRadius;
                                     isCollision = true;
                                 }
                             }
@@ -699,8 +698,8 @@ public class GameView extends SurfaceView	implements SurfaceHolder.Callback {
                             if (b.moveX <= 0) b.angles = random.nextInt(70) + 10;
                             else b.anglePlus(random.nextInt(20));
 
-                        } else if (Math.abs((float) (nb.x1 - b.x)) < cornerRadius
-                                && Math.abs((float) (nb.y2 - b.y)) < cornerRadius) {
+                        } else if (Math.abs(nb.x1 - b.x) < cornerRadius
+                                && Math.abs(nb.y2 - b.y) < cornerRadius) {
                             if (b.moveY < 0) b.moveY = -b.moveY;
                             if (b.moveX >= 0) b.angles = -random.nextInt(70) + 10;
                             else b.anglePlus(-random.nextInt(20));

@@ -18,7 +18,7 @@ public class Paddle
   public int	size = 3;//사이즈 3부터시작
   
   private int[]	divideWidth = new int[7];//길이
-  public android.graphics.Bitmap[]		images		= new android.graphics.Bitmap[2];//이미지
+  public Bitmap[]		images		= new Bitmap[2];//이미지
   public Rect[] rect = new Rect[3];
   public Rect[] rectRadius = new Rect[14];
   

@@ -24,7 +24,7 @@ public class Score
   public Score(Context context)
   {
   	// Text is about 45% of a column width, so 100 px gives 45.
-  	int fontSize = (int)((float)GameView.lineXWidth/2.2F);//글자 크기
+  	int fontSize = (int)(GameView.lineXWidth/2.2F);//글자 크기
     
     paint = new Paint();
     paint.setAntiAlias(true);

@@ -6,7 +6,7 @@ import android.media.SoundPool;
 
 public class Sound
 {
-  private float sdVol		= (float) 0.3;//소리 볼륨
+  private float sdVol		= 0.3f;//소리 볼륨
   private int[] soundIds		= new int[4];//소리의 종류
   private SoundPool mSoundPool;
   private AudioManager am;
