@@ -478,7 +478,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				while ((line = reader.readLine()) != null) {
 					// Empty lines are skipped. Every other line is trimmed and run on its own, so
 					// a statement cannot span lines.
-					if (!line.toString().equals(""))
+					if (!line.equals(""))
 						db.execSQL(line.trim());
 				}
 				reader.close();

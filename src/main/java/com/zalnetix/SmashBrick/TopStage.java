@@ -13,7 +13,6 @@ class TopStage
   {
     // A new stage starts closed and uncleared, with an empty SUBSTAGE list.
     SUBSTAGE = new ArrayList<SubStage>();
-    SUBSTAGE.clear();
     number = 0;
     isOpen = false;
     isClear = false;
