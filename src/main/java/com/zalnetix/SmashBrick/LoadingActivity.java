@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -58,23 +59,23 @@ public class LoadingActivity extends Activity {
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         int textWidthCenter;
         int textHeightCenter;
-        int screenWidthCenter = (int)(screenWidth / 2);
-        int screenHeightCenter = (int)(screenHeight / 2);
+        int screenWidthCenter = screenWidth / 2;
+        int screenHeightCenter = screenHeight / 2;
         
         public MyLoading(Context context) {
             super(context);
             
             paint.setAntiAlias(true);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setTypeface(Typeface.DEFAULT);
-            paint.setShadowLayer(4, 1, 1, 0xFF000000);
+            paint.setShadowLayer(4, 1, 1, Color.BLACK);
             
             paint.setTextSize(DipToInt(16));
             textWidthCenter = (int)(paint.measureText(message) / 2);
             // ascent is negative, so this is negative. For example, ascent -30 and descent 8 give
             // -26, and the baseline drawn 13 px below centre roughly centres the text.
             int textHeight = (int)paint.ascent() + (int)paint.descent() - 4;
-            textHeightCenter = (int)(textHeight / 2);
+            textHeightCenter = textHeight / 2;
             
             // Starts the redraw loop. Each message schedules the next one until the view is detached.
             mHandler.sendEmptyMessageDelayed(0, 500);

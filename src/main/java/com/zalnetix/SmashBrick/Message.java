@@ -1,6 +1,7 @@
 package com.zalnetix.SmashBrick;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -23,7 +24,7 @@ public class Message {
 		paint.setAntiAlias(true);
 		paint.setColor(0xBBFFFFFF);
 		paint.setTypeface(Typeface.DEFAULT);
-		paint.setShadowLayer(4, 1, 1, 0xFF000000);
+		paint.setShadowLayer(4, 1, 1, Color.BLACK);
 	}
 	
 	/**
@@ -36,7 +37,7 @@ public class Message {
 		this.message = message;
 		paint.setTextSize(DipToInt(size));
 		int textWidth = (int)(paint.measureText(this.message));
-		x = (int)(GameView.width / 2) - (int)(textWidth / 2);
+		x = GameView.width / 2 - textWidth / 2;
 		isOutput = true;
 		
 		removeMessageHandler.sendEmptyMessageDelayed(0, delayTime);
