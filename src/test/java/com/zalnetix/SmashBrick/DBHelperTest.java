@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14 and the upgrade rules: hand-built databases of older versions opened by the game. */
+/** Database upgrades: hand-built databases of older versions opened by the game. */
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
 	/**

@@ -29,8 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /**
- * Jobs 8 to 12 on the default screen: the game area is 320 x 340, so columns are 21 px, rows 8 px,
- * the paddle's top is at 324 and its centre at 160; column 6 of a wide brick lies above it.
+ * Play, items, losing, clearing and pause on the default screen: the game area is 320 x 340, so
+ * columns are 21 px, rows 8 px, the paddle's top is at 324 and its centre at 160; column 6 of a
+ * wide brick lies above it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 7: loading, the main menu, stages, scores, items, More Apps and leaving. */
+/** Loading, the main menu, stages, scores, items, More Apps and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	private static int shown(MainActivity main) {

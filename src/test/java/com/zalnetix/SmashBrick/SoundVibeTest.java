@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Job 13: effects play only when the setting is on and the ringer allows them. */
+/** Sound and vibration: effects play only when the setting is on and the ringer allows them. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundVibeTest {
 	private final Context context = RuntimeEnvironment.getApplication();
